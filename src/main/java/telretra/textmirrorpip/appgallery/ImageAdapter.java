@@ -1,0 +1,99 @@
+package telretra.textmirrorpip.appgallery;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.b_2;
+import com.a.a.e_2;
+
+import telretra.textmirrorpip.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows image paths when useFiles is set, otherwise resource ids from thumbs.
+ */
+public class ImageAdapter extends RecyclerView.a {
+    private ArrayList<String> paths;
+    private int[] thumbs;
+    private Context context;
+    private boolean useFiles;
+
+    DisplayMetrics dm;
+    public ImageAdapter(Context context, ArrayList<String> paths, boolean useFiles) {
+        this.paths = paths;
+        this.context = context;
+        this.useFiles = useFiles;
+    }
+
+    @Override
+    public int a() {
+        if(useFiles) {
+            return paths.size();
+        } else {
+            return thumbs.length;
+
+        }
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        // Every holder comes from createHolder, so this cast holds.
+        bindImage((ImageViewHolder) holder, position);
+    }
+
+    public void bindImage(ImageViewHolder holder, int position) {
+        dm = this.context.getResources().getDisplayMetrics();
+        // Half the screen width suits the two-column grid, e.g. 1080 px gives 540 by 540 cells.
+        int width = (int) ((double) dm.widthPixels / 2);
+        int height = dm.heightPixels;
+
+        b_2 requestBuilder;
+        if(useFiles) {
+            // Only file cells are resized and center-cropped. The thumbs branch keeps the layout's
+            // own sizes.
+            holder.image.getLayoutParams().width = width;
+            holder.image.getLayoutParams().height = width;
+            holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            requestBuilder = e_2.b(context)
+                    .a(paths.get(position));
+        } else {
+
+            requestBuilder = e_2.b(context)
+                    .a(Integer.valueOf(thumbs[position]));
+        }
+        // load the image using the request builder
+        // load thumbnail image to reduce loading time.
+        requestBuilder.a(0.5f)
+                .a(holder.image);
+    }
+
+
+
+    public ImageViewHolder createHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the item view itself.
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.square_frame_item, parent, false);
+        return new ImageViewHolder(itemView);
+    }
+
+    public class ImageViewHolder extends RecyclerView.x {
+        public ImageView image;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.theme_img);
+        }
+    }
+}
