@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -77,14 +78,14 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     public Bitmap shapeIconA, shapeIconB, shapeIconC, shapeIconD;
     Matrix imageMatrix = new Matrix();
     private DiscreteSeekBar blurSeekBar,hueSeekBar;
-    int[] frameThumbs = new int[]{
+    static int[] frameThumbs = new int[]{
             R.drawable.noshape_icon, R.drawable.frame_icon1, R.drawable.frame_icon2, R.drawable.frame_icon3,
             R.drawable.frame_icon4, R.drawable.frame_icon5, R.drawable.frame_icon6,
             R.drawable.frame_icon7, R.drawable.frame_icon8, R.drawable.frame_icon9, R.drawable.frame_icon10,
             R.drawable.frame_icon11, R.drawable.frame_icon12, R.drawable.frame_icon13, R.drawable.frame_icon14,
             R.drawable.frame_icon15, R.drawable.frame_icon16
     };
-    int[] frameResIds = new int[]{
+    static int[] frameResIds = new int[]{
             R.drawable.noshape_icon, R.drawable.frame1, R.drawable.frame2, R.drawable.frame3,
             R.drawable.frame4, R.drawable.frame5, R.drawable.frame6,
             R.drawable.frame7, R.drawable.frame8, R.drawable.frame9, R.drawable.frame10,
@@ -313,7 +314,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
             // cache bitmap.
             capturedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
             saveLayout.setDrawingCacheEnabled(false);
-            saveBitmap(capturedBitmap);
+            savedFile = saveBitmap(this, capturedBitmap);
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             Uri fromFile = Uri.fromFile(savedFile);
             for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
@@ -327,7 +328,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         }
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    static File saveBitmap(Context context, Bitmap bitmap) {
         String imagesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Text Mirror PIP/";
 
         File dir = new File(imagesPath);
@@ -336,7 +337,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         // Names are drawn from 0 to 9999, and an existing file with the same name is deleted. A
         // repeated number therefore overwrites an earlier image.
         String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
-        savedFile = new File(dir, fileName);
+        File savedFile = new File(dir, fileName);
         if (savedFile.exists()) savedFile.delete();
         try {
             FileOutputStream outputStream = new FileOutputStream(savedFile);
@@ -351,12 +352,13 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
 
         // The scan makes the new file visible to gallery apps. Its completion callback does
         // nothing.
-        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
+        MediaScannerConnection.scanFile(context, new String[]{savedFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
+        return savedFile;
     }
 
 
@@ -365,7 +367,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
      * before the first showing while the timer runs, or after the timer has finished once at least
      * one ad has been shown.
      */
-    private void showAdBeforeExit() {
+    static void showAdBeforeExit(final Context context, final Runnable exitAction) {
         if (HomeScreenActivity.interstitialAd != null) {
             // The listener is set again on every call, replacing the previous one. On close it
             // counts the showing, restarts the timer and loads the next ad before running the
@@ -377,11 +379,11 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                     HomeScreenActivity.adShowCount++;
                     HomeScreenActivity.adTimer.start();
                     AdRequest adRequest1 = new AdRequest.Builder()
-                            .addTestDevice(getString(R.string.device_id))
+                            .addTestDevice(context.getString(R.string.device_id))
                             .build();
                     HomeScreenActivity.interstitialAd.loadAd(adRequest1);
 
-                    handleExitAction();
+                    exitAction.run();
 
                 }
 
@@ -398,11 +400,11 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                 HomeScreenActivity.interstitialAd.show();
             } else {
 
-                handleExitAction();
+                exitAction.run();
 
             }
         }else{
-            handleExitAction();
+            exitAction.run();
         }
     }
 
@@ -465,7 +467,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     }
 
     // Stack blur applied to a copy scaled by the given factor
-    public Bitmap fastBlur(Bitmap bitmap, float scale, int radius) {
+    public static Bitmap fastBlur(Bitmap bitmap, float scale, int radius) {
 
         // The blur runs on a copy reduced by the scale factor, so it costs far less and the same
         // radius reaches further across the image. At 0.3 a 1080x1920 capture becomes 324x576;
@@ -677,7 +679,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
      * The view is drawn at its current size. Before layout that size is 0, createBitmap throws
      * IllegalArgumentException, and null is returned.
      */
-    public Bitmap captureView(View view) {
+    public static Bitmap captureView(View view) {
         Bitmap img = null;
         if (view != null) {
             try {
@@ -853,7 +855,12 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     @Override
     public void onBackPressed() {
         pendingAction = 901;
-        showAdBeforeExit();
+        showAdBeforeExit(this, new Runnable() {
+            @Override
+            public void run() {
+                handleExitAction();
+            }
+        });
     }
 
     @Override

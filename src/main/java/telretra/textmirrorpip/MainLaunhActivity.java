@@ -241,21 +241,21 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
 
     /**
      * The listener is attached before any decision is made, so a shown ad leads to the selected
-     * screen only through its c() callback. That callback counts the ad, starts the timer,
+     * screen only through its onAdClosed() callback. That callback counts the ad, starts the timer,
      * requests the next ad and then opens the screen.
      */
     private void showAdThenNavigate() {
         if (HomeScreenActivity.interstitialAd != null) {
-            HomeScreenActivity.interstitialAd.a(new AdListener() {
+            HomeScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
-                    super.c();
-                    HomeScreenActivity.adCounter++;
+                    super.onAdClosed();
+                    HomeScreenActivity.adShowCount++;
                     HomeScreenActivity.adTimer.start();
 
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
-                    HomeScreenActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    HomeScreenActivity.interstitialAd.loadAd(adRequest);
                     openSelectedScreen();
                 }
             });
@@ -263,14 +263,14 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         // The ad is shown either for the first time before the timer is done, or after it is done
         // once at least one ad has been counted. In every other state the screen opens straight
         // away.
-        if ((!HomeScreenActivity.adTimerDone && HomeScreenActivity.adCounter == 0)
-                || HomeScreenActivity.adTimerDone && HomeScreenActivity.adCounter > 0) {
+        if ((!HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount == 0)
+                || HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0) {
             if (HomeScreenActivity.interstitialAd == null)
                 return;
 
-            // When a() is false, control falls through to open the screen without an ad.
-            if (HomeScreenActivity.interstitialAd.a()) {
-                HomeScreenActivity.interstitialAd.b();
+            // When isLoaded() is false, control falls through to open the screen without an ad.
+            if (HomeScreenActivity.interstitialAd.isLoaded()) {
+                HomeScreenActivity.interstitialAd.show();
                 return;
             }
         }

@@ -25,7 +25,8 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import telretra.textmirrorpip.ads.AdManager;
 
@@ -133,9 +134,10 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                         ShareActivity.this.imageFile.delete();
                     }
                     Intent intent = new Intent();
-                    // RESULT_OK tells the caller the image was deleted, so it can refresh; it must
-                    // be set before finish() to reach the caller.
-                    ShareActivity.this.setResult(-1, intent);
+                    intent.putExtra("deleted", true);
+                    // Result code 101 with "deleted" tells the gallery the image was deleted, so it
+                    // reloads; it must be set before finish() to reach the caller.
+                    ShareActivity.this.setResult(101, intent);
                     ShareActivity.this.finish();
                     ShareActivity.this.overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
                 }
@@ -146,26 +148,27 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
 
     private void showInterstitialAd() {
         if (HomeScreenActivity.interstitialAd != null) {
-            HomeScreenActivity.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            HomeScreenActivity.interstitialAd.setAdListener(new AdListener() {
                 // Counts the close, restarts the shared timer and queues a new request so the next
                 // display has one ready, then leaves this screen.
-                public void c() {
-                    super.c();
-                    HomeScreenActivity.adCloseCount++;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    HomeScreenActivity.adShowCount++;
                     HomeScreenActivity.adTimer.start();
-                    d_2 adRequest = new d_2.a().b(ShareActivity.this.getString(R.string.device_id)).a();
-                    HomeScreenActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(ShareActivity.this.getString(R.string.device_id)).build();
+                    HomeScreenActivity.interstitialAd.loadAd(adRequest);
                     ShareActivity.this.closeWithTransition();
                 }
             });
         }
-        // Show the ad only on the first close, or only on later ones when skipFirstAd is set
-        if (!(HomeScreenActivity.skipFirstAd || HomeScreenActivity.adCloseCount != 0) || (HomeScreenActivity.skipFirstAd && HomeScreenActivity.adCloseCount > 0)) {
+        // Show the ad before the first showing while the timer runs, or after it has finished once
+        // one has been shown
+        if (!(HomeScreenActivity.adTimerFinished || HomeScreenActivity.adShowCount != 0) || (HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0)) {
             if (HomeScreenActivity.interstitialAd == null) {
                 return;
             }
-            if (HomeScreenActivity.interstitialAd.a()) {
-                HomeScreenActivity.interstitialAd.b();
+            if (HomeScreenActivity.interstitialAd.isLoaded()) {
+                HomeScreenActivity.interstitialAd.show();
                 return;
             }
         }
@@ -317,7 +320,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         // status bar.
         getWindow().setFlags(1024, 1024);
         setContentView((int) R.layout.share_activity);
-        if (!AdManager.shouldShowAd(getApplicationContext())) {
+        if (!AdManager.shouldShowAds(getApplicationContext())) {
             ((CardView) findViewById(R.id.half_ad)).setVisibility(View.GONE);
         } else {
             AdManager adManager = AdManager.getInstance();
@@ -325,20 +328,21 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             TextView textView = (TextView) findViewById(R.id.adload);
             // Uses the preloaded ad only when it exists and is ready; otherwise a fresh load fills
             // the frame and the text view shows progress.
-            if (AdManager.preloadedAd == null || !AdManager.preloadedAd.isReady()) {
-                adManager.showAd(getApplicationContext(), layout, textView);
+            if (AdManager.adData == null || !AdManager.adData.isLoaded()) {
+                adManager.loadAd(getApplicationContext(), layout, textView);
             } else {
-                adManager.showAd(getApplicationContext(), layout, textView, AdManager.preloadedAd.getAd());
+                adManager.loadAd(getApplicationContext(), layout, textView, AdManager.adData.getData());
             }
         }
         this.deleteButton = (ImageView) findViewById(R.id.delete);
         this.homeButton = (ImageView) findViewById(R.id.home);
         this.dialog = new Dialog(this, R.style.CustomDialog);
-        // The "uripath" extra is required; a missing one gives a null path and the File
-        // constructor throws.
-        this.imageFile = new File(getIntent().getStringExtra("uripath"));
-        // A missing "value" extra defaults to 1, which hides the delete button.
-        if (getIntent().getIntExtra("value", 1) == 1) {
+        // The gallery sends the file's path in "filepath"; without it there is no file to delete.
+        if (getIntent().getStringExtra("filepath") != null) {
+            this.imageFile = new File(getIntent().getStringExtra("filepath"));
+        }
+        // Only the gallery's preview offers delete, with "delete" true.
+        if (!getIntent().getBooleanExtra("delete", false)) {
             this.deleteButton.setVisibility(View.INVISIBLE);
         }
         this.shareButtonAnim = AnimationUtils.loadAnimation(this, R.anim.button_anim);
@@ -384,8 +388,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                 ShareActivity.this.deleteButton.startAnimation(ShareActivity.this.deleteAnimation);
             }
         });
-        // The same string is used as a File path above and parsed as a Uri here for sharing and
-        // decoding.
+        // The "uripath" extra is required: it is parsed as a Uri for sharing and decoding.
         this.imageUri = Uri.parse(getIntent().getStringExtra("uripath"));
         try {
             // If decoding fails the bitmap stays null, the preview is empty and wallpaper has

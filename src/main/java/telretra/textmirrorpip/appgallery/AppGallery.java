@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import telretra.textmirrorpip.HomeScreenActivity;
 import telretra.textmirrorpip.R;
@@ -63,10 +63,10 @@ public class AppGallery extends Activity {
             adView.setVisibility(View.GONE);
         } else {
             // Request for Ads
-            d_2 adRequest2 = new d_2.a()
-                    .b(getString(R.string.device_id)).a();
+            AdRequest adRequest2 = new AdRequest.Builder()
+                    .addTestDevice(getString(R.string.device_id)).build();
             // Load ads into Banner Ads
-            adView.a(adRequest2);
+            adView.loadAd(adRequest2);
         }
 
         pgrsBar = (ProgressBar) findViewById(R.id.progress);
@@ -87,7 +87,7 @@ public class AppGallery extends Activity {
 
         recyclerView.setAdapter(theme_adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 showAdThenOpen(position);
@@ -98,32 +98,32 @@ public class AppGallery extends Activity {
 
     private void showAdThenOpen(final int position) {
         if(HomeScreenActivity.interstitialAd != null) {
-            // Registered before the decision below. When c() runs, it counts the ad, starts
+            // Registered before the decision below. When onAdClosed() runs, it counts the ad, starts
             // adTimer, loads a new request and then opens the image.
-            HomeScreenActivity.interstitialAd.a(new b_2() {
+            HomeScreenActivity.interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
-                    super.c();
-                    HomeScreenActivity.adCounter++;
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    HomeScreenActivity.adShowCount++;
                     HomeScreenActivity.adTimer.start();
-                    d_2 adRequest1 = new d_2.a()
-                            .b(getString(R.string.device_id)).a();
-                    HomeScreenActivity.interstitialAd.a(adRequest1);
+                    AdRequest adRequest1 = new AdRequest.Builder()
+                            .addTestDevice(getString(R.string.device_id)).build();
+                    HomeScreenActivity.interstitialAd.loadAd(adRequest1);
                     shareImage(position);
 
                 }
             });
         }
-        // The ad path is taken when adSwitch is off and no ad has been counted yet, or when it is
+        // The ad path is taken when adTimerFinished is off and no ad has been counted yet, or when it is
         // on and at least one has. Every other case opens the image at once.
-        if (!HomeScreenActivity.adSwitch && HomeScreenActivity.adCounter == 0 || HomeScreenActivity.adSwitch && HomeScreenActivity.adCounter > 0) {
+        if (!HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount == 0 || HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0) {
             if(HomeScreenActivity.interstitialAd == null) {
                 return;
             }
-            // When a() is false the image opens directly instead of waiting for c().
-            if (HomeScreenActivity.interstitialAd.a()) {
-                HomeScreenActivity.interstitialAd.b();
+            // When isLoaded() is false the image opens directly instead of waiting for c().
+            if (HomeScreenActivity.interstitialAd.isLoaded()) {
+                HomeScreenActivity.interstitialAd.show();
 
             } else {
                 shareImage(position);
@@ -207,7 +207,7 @@ public class AppGallery extends Activity {
             loadImages();
             pgrsBar.setVisibility(View.INVISIBLE);
             loading_text.setVisibility(View.INVISIBLE);
-            theme_adapter.c();
+            theme_adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import telretra.textmirrorpip.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows image paths when useFiles is set, otherwise resource ids from thumbs.
  */
-public class ImageAdapter extends RecyclerView.a {
+public class ImageAdapter extends RecyclerView.Adapter {
     private ArrayList<String> paths;
     private int[] thumbs;
     private Context context;
@@ -33,7 +33,7 @@ public class ImageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if(useFiles) {
             return paths.size();
         } else {
@@ -43,12 +43,12 @@ public class ImageAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from createHolder, so this cast holds.
         bindImage((ImageViewHolder) holder, position);
     }
@@ -59,24 +59,24 @@ public class ImageAdapter extends RecyclerView.a {
         int width = (int) ((double) dm.widthPixels / 2);
         int height = dm.heightPixels;
 
-        b_2 requestBuilder;
+        RequestBuilder requestBuilder;
         if(useFiles) {
             // Only file cells are resized and center-cropped. The thumbs branch keeps the layout's
             // own sizes.
             holder.image.getLayoutParams().width = width;
             holder.image.getLayoutParams().height = width;
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            requestBuilder = e_2.b(context)
-                    .a(paths.get(position));
+            requestBuilder = Glide.with(context)
+                    .load(paths.get(position));
         } else {
 
-            requestBuilder = e_2.b(context)
-                    .a(Integer.valueOf(thumbs[position]));
+            requestBuilder = Glide.with(context)
+                    .load(Integer.valueOf(thumbs[position]));
         }
         // load the image using the request builder
         // load thumbnail image to reduce loading time.
-        requestBuilder.a(0.5f)
-                .a(holder.image);
+        requestBuilder.thumbnail(0.5f)
+                .into(holder.image);
     }
 
 
@@ -88,7 +88,7 @@ public class ImageAdapter extends RecyclerView.a {
         return new ImageViewHolder(itemView);
     }
 
-    public class ImageViewHolder extends RecyclerView.x {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
 
         public ImageViewHolder(View view) {
