@@ -100,11 +100,14 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageview);
             final LinearLayout cardLayout = (LinearLayout) dialog.findViewById(R.id.cardviewlayout);
             final TextView dialogText = (TextView) dialog.findViewById(R.id.textview_dialog);
-            // Runs after layout so the image has real coordinates. The card's top margin is the
-            // image's vertical centre and the text sits 10px lower; with y=40 and height=101 the
-            // card gets 40+50=90 and the text 100, because the halving is integer division.
+            // Runs once after layout so the image has real coordinates; it removes itself, since
+            // the new params would lay the card out again and call it again without end. The
+            // card's top margin is the image's vertical centre and the text sits 10px lower; with
+            // y=40 and height=101 the card gets 40+50=90 and the text 100, because the halving is
+            // integer division.
             imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
+                    imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     float x = imageView.getX();
                     int height = (int) (imageView.getY() + ((float) (imageView.getHeight() / 2)));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);

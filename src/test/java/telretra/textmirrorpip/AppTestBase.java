@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,13 @@ public abstract class AppTestBase {
     static void tap(View view) {
         view.performClick();
         idle(1000);
+    }
+
+    /** Taps the entry at position in a FrameAdapter list. */
+    static void pick(Activity screen, int list, int position) {
+        RecyclerView recyclerView = screen.findViewById(list);
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.effect).performClick();
+        idle(100);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +52,6 @@ public class LetterEditorTest extends AppTestBase {
     static boolean grey(int color) {
         return Color.alpha(color) == 255 && Color.red(color) > 40 && Color.red(color) < 215
                 && Math.abs(Color.red(color) - Color.blue(color)) < 20;
-    }
-
-    static void pick(DisplayAlphabetImage_new editor, int list, int position) {
-        RecyclerView recyclerView = editor.findViewById(list);
-        recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.effect).performClick();
-        idle(100);
     }
 
     static MotionEvent touch(int action, float... xy) {
