@@ -76,7 +76,13 @@ public class GalleryAndShareTest extends AppTestBase {
         View first = grid.getLayoutManager().findViewByPosition(0), second = grid.getLayoutManager().findViewByPosition(1);
         assertEquals(first.getTop(), second.getTop());
         assertTrue(second.getLeft() >= first.getRight());
-        assertNotNull(((ImageView) first.findViewById(R.id.theme_img)).getDrawable());
+        // Glide decodes on its own threads: give it real time to set the picture.
+        ImageView cell = first.findViewById(R.id.theme_img);
+        for (int i = 0; i < 100 && !(cell.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(cell.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.no_images).getVisibility());
     }
