@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -157,14 +158,25 @@ public class GalleryAndShareTest extends AppTestBase {
         }
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        tap(screen, R.id.whatsapp_share);
-        Intent sent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.whatsapp", sent.getPackage());
-        assertEquals(Uri.parse(screen.getIntent().getStringExtra("uripath")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        String[] packages = {"com.facebook.katana", "com.whatsapp", "com.twitter.android", "com.instagram.android"};
+        for (int i = 0; i < targets.length; i++) {
+            // Installed, with its launcher screen.
+            ComponentName launcher = new ComponentName(packages[i], packages[i] + ".Main");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+            tap(screen, targets[i]);
+            // The last screen started is the send, straight or through a chooser.
+            Intent sent = shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen).clearNextStartedActivities();
+            if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
+                sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(packages[i], sent.getPackage());
+            assertEquals(Uri.parse(screen.getIntent().getStringExtra("uripath")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
 
         tap(screen, R.id.more_share);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
