@@ -121,7 +121,7 @@ public class AppGallery extends Activity {
             if(HomeScreenActivity.interstitialAd == null) {
                 return;
             }
-            // When isLoaded() is false the image opens directly instead of waiting for c().
+            // When isLoaded() is false the image opens directly instead of waiting for onAdClosed().
             if (HomeScreenActivity.interstitialAd.isLoaded()) {
                 HomeScreenActivity.interstitialAd.show();
 
