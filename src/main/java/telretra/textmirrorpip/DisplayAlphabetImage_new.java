@@ -304,8 +304,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     }
 
     /**
-     * Any failure while capturing, saving or starting the share screen ends quietly without a
-     * message.
+     * Any failure while capturing, saving or starting the share screen is told in a toast.
      */
     private void shareImage() {
         try {
@@ -325,6 +324,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
             intent.putExtra("uripath", fromFile.toString());
             startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Sorry.. Image cannot be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -334,11 +334,11 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         File dir = new File(imagesPath);
         dir.mkdirs();
 
-        // Names are drawn from 0 to 9999, and an existing file with the same name is deleted. A
-        // repeated number therefore overwrites an earlier image.
+        // Names are drawn from 0 to 9999, again while the name is taken, so no earlier image is
+        // overwritten.
         String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
         File savedFile = new File(dir, fileName);
-        if (savedFile.exists()) savedFile.delete();
+        while (savedFile.exists()) savedFile = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
         try {
             FileOutputStream outputStream = new FileOutputStream(savedFile);
             // JPEG has no alpha, so transparent areas of the capture are not kept.
@@ -363,9 +363,9 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
 
 
     /**
-     * The exit action runs only after an ad closes, or immediately when no ad is due. An ad is due
-     * before the first showing while the timer runs, or after the timer has finished once at least
-     * one ad has been shown.
+     * The exit action runs only after an ad closes, or immediately when no ad is due or there is no
+     * ad to show. An ad is due before the first showing while the timer runs, or after the timer
+     * has finished once at least one ad has been shown.
      */
     static void showAdBeforeExit(final Context context, final Runnable exitAction) {
         if (HomeScreenActivity.interstitialAd != null) {
@@ -393,6 +393,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         if( (!HomeScreenActivity.adTimerFinished&&HomeScreenActivity.adShowCount==0)||(HomeScreenActivity.adTimerFinished&& HomeScreenActivity.adShowCount>0))
         {
             if (HomeScreenActivity.interstitialAd == null) {
+                exitAction.run();
                 return;
             }
 

@@ -265,8 +265,10 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         // away.
         if ((!HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount == 0)
                 || HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0) {
-            if (HomeScreenActivity.interstitialAd == null)
+            if (HomeScreenActivity.interstitialAd == null) {
+                openSelectedScreen();
                 return;
+            }
 
             // When isLoaded() is false, control falls through to open the screen without an ad.
             if (HomeScreenActivity.interstitialAd.isLoaded()) {
@@ -329,16 +331,16 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
                 try {
                     // The picked content Uri is copied into tempPhotoFile so the crop screen can
                     // work on a plain file path.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                    copyStream(inputStream,fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                        copyStream(inputStream,fileOutputStream);
+                    }
 
                     startCropActivity();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry.. Image cannot be opened", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -168,6 +168,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         // one has been shown
         if (!(HomeScreenActivity.adTimerFinished || HomeScreenActivity.adShowCount != 0) || (HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0)) {
             if (HomeScreenActivity.interstitialAd == null) {
+                closeWithTransition();
                 return;
             }
             if (HomeScreenActivity.interstitialAd.isLoaded()) {

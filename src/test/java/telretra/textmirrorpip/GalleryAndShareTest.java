@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import telretra.textmirrorpip.appgallery.AppGallery;
+import telretra.textmirrorpip.appgallery.ImageAdapter;
 
 public class GalleryAndShareTest extends AppTestBase {
 
@@ -86,6 +87,8 @@ public class GalleryAndShareTest extends AppTestBase {
         assertTrue(cell.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.progress).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.no_images).getVisibility());
+        // Without files the adapter shows its thumbs, and it has none.
+        assertEquals(0, new ImageAdapter(gallery, null, false).getItemCount());
     }
 
     @Test
@@ -98,8 +101,10 @@ public class GalleryAndShareTest extends AppTestBase {
     @Test
     public void aTappedPictureOpensInTheShareScreenWhichDeletesItAfterAsking() throws Exception {
         File[] files = savePictures(2);
-        home();
         AppGallery gallery = openGallery();
+        // Before any interstitial is made, an ad is due but the tap still opens the picture.
+        assertEquals(ShareActivity.class.getName(), previewOf(gallery, 0).getComponent().getClassName());
+        home();
         Intent share = previewOf(gallery, 1);
         assertEquals(1, HomeScreenActivity.adShowCount);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -190,8 +195,13 @@ public class GalleryAndShareTest extends AppTestBase {
 
     @Test
     public void homeReturnsToTheHomeScreenAndBackClosesThroughTheInterstitial() throws Exception {
-        home();
+        // Before any interstitial is made, an ad is due but back still closes.
         ShareActivity screen = shareScreen();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+
+        home();
+        screen = shareScreen();
         tap(screen, R.id.home);
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainLaunhActivity.class.getName(), home.getComponent().getClassName());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import telretra.textmirrorpip.Layout_Crop.Crop.CropImage;
 import telretra.textmirrorpip.appgallery.AppGallery;
@@ -123,6 +124,13 @@ public class HomeScreenTest extends AppTestBase {
     public void creationsFollowsTheInterstitialRule() {
         grantStorage();
         MainLaunhActivity home = home();
+        // Without an interstitial an ad is due, and the gallery opens all the same.
+        InterstitialAd ad = HomeScreenActivity.interstitialAd;
+        HomeScreenActivity.interstitialAd = null;
+        tap(home, R.id.creations_icon);
+        assertEquals(AppGallery.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        HomeScreenActivity.interstitialAd = ad;
+
         tap(home, R.id.creations_icon);
         assertEquals(AppGallery.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, HomeScreenActivity.adShowCount);

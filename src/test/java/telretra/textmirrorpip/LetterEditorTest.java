@@ -189,7 +189,7 @@ public class LetterEditorTest extends AppTestBase {
     }
 
     @Test
-    public void saveWritesThePictureAndOpensTheShareScreen() {
+    public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
         grantStorage();
         DisplayAlphabetImage_new editor = openEditor();
         tap(editor, R.id.save_icon);
@@ -199,6 +199,17 @@ public class LetterEditorTest extends AppTestBase {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]).toString(), share.getStringExtra("uripath"));
+
+        // No saved picture is written over: with every other name taken, the free one is used.
+        int taken = Integer.parseInt(saved[0].getName().replaceAll("\\D", "")), free = (taken + 1) % 10000;
+        for (int i = 0; i < 10000; i++) {
+            if (i != taken && i != free) {
+                new File(savedFolder(), "Image-" + i + ".jpg").createNewFile();
+            }
+        }
+        tap(editor, R.id.save_icon);
+        assertEquals(10000, savedFolder().list().length);
+        assertTrue(new File(savedFolder(), "Image-" + free + ".jpg").length() > 0);
     }
 
     @Test
@@ -212,8 +223,13 @@ public class LetterEditorTest extends AppTestBase {
 
     @Test
     public void backGoesThroughTheInterstitialAndCloses() {
-        home();
+        // Before any interstitial is made, an ad is due but back still closes.
         DisplayAlphabetImage_new editor = openEditor();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+
+        home();
+        editor = openEditor();
         editor.onBackPressed();
         assertEquals(1, HomeScreenActivity.adShowCount);
         assertTrue(editor.isFinishing());

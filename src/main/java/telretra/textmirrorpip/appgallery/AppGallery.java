@@ -119,6 +119,7 @@ public class AppGallery extends Activity {
         // on and at least one has. Every other case opens the image at once.
         if (!HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount == 0 || HomeScreenActivity.adTimerFinished && HomeScreenActivity.adShowCount > 0) {
             if(HomeScreenActivity.interstitialAd == null) {
+                shareImage(position);
                 return;
             }
             // When isLoaded() is false the image opens directly instead of waiting for onAdClosed().

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ImageAdapter extends RecyclerView.Adapter {
     private ArrayList<String> paths;
-    private int[] thumbs;
+    private int[] thumbs = {};
     private Context context;
     private boolean useFiles;
 
