@@ -227,7 +227,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     private boolean imageReady;
 
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void checkStoragePermission() {
         String[] strArr = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         // When neither permission needs a rationale, the request is made directly. That covers the
@@ -252,7 +252,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
             }
         });
         textView2.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
                 // Request code 0 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(DisplayAlphabetImage_new.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
@@ -317,9 +317,8 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
             Uri fromFile = Uri.fromFile(savedFile);
             for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                // Flag 3 grants both read and write URI access to every activity that matches the
-                // intent.
-                grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, 3);
+                // Read and write URI access go to every activity that matches the intent.
+                grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             intent.putExtra("uripath", fromFile.toString());
             startActivity(intent);
@@ -418,10 +417,10 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                 Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                 // From API 23 the file is shared through the FileProvider, whose authority must
                 // match the one declared in the manifest. Older versions use a file URI.
-                Uri photoUri = Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(getApplicationContext(), "telretra.textmirrorpip.fileprovider", savedFile) : Uri.fromFile(savedFile);
+                Uri photoUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(getApplicationContext(), "telretra.textmirrorpip.fileprovider", savedFile) : Uri.fromFile(savedFile);
 
                 for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
-                    grantUriPermission(resolveInfo.activityInfo.packageName, photoUri, 3);
+                    grantUriPermission(resolveInfo.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
                 intent.putExtra("uripath", photoUri.toString());

@@ -1,6 +1,7 @@
 package telretra.textmirrorpip;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         if (selectedPosition == position) {
             holder.background.setBackgroundColor(context.getResources().getColor(R.color.bg_color_options3));
         } else {
-            // 0 is fully transparent, clearing a highlight left by a recycled holder.
-            holder.background.setBackgroundColor(0);
+            // Clears a highlight left by a recycled holder.
+            holder.background.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

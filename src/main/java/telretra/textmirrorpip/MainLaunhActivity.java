@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -165,7 +166,7 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
                     Toast.makeText(
                             getApplicationContext(),
                             "Sorry.. Images cannot be retrieved and captured, please allow storage and Camera permission in app settings, to see images and take photos",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
 
                     permissionDialog.dismiss();
                 }
@@ -372,8 +373,7 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         AppSetup.init(this, getResources().getString(R.string.app_name));
         // Must come before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as value and mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_launch);
 

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -94,7 +96,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             dialog = new Dialog(this, R.style.CustomDialog);
             // FEATURE_NO_TITLE, which has to be requested before setContentView or the window
             // rejects it.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.deletornot);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.transparentDeep)));
             final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageview);
@@ -110,10 +112,10 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     float x = imageView.getX();
                     int height = (int) (imageView.getY() + ((float) (imageView.getHeight() / 2)));
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, height, 0, 0);
                     cardLayout.setLayoutParams(layoutParams);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams2.setMargins(0, (int) (((float) height) + 10.0f), 0, 0);
                     dialogText.setLayoutParams(layoutParams2);
                 }
@@ -234,7 +236,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     waIntent.setType("image/jpeg");
                     // FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app open the image
                     // Uri.
-                    waIntent.addFlags(1);
+                    waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(waIntent);
                     return;
                 }
@@ -322,7 +324,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         super.onCreate(savedInstanceState);
         // FLAG_FULLSCREEN, set before the content view so the layout is measured without the
         // status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.share_activity);
         if (!AdManager.shouldShowAds(getApplicationContext())) {
             ((CardView) findViewById(R.id.half_ad)).setVisibility(View.GONE);
@@ -362,7 +364,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             // above an existing launch activity instead of stacking another copy.
             public void onAnimationEnd(Animation animation) {
                 Intent intent = new Intent(ShareActivity.this, MainLaunhActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ShareActivity.this.startActivity(intent);
                 ShareActivity.this.finish();
             }
