@@ -54,7 +54,6 @@ import telretra.textmirrorpip.effects.BaseEffect;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -233,17 +232,17 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         // When neither permission needs a rationale, the request is made directly. That covers the
         // first request and also a permanent refusal, in which case the system returns a denial
         // without asking. Otherwise a custom dialog explains the reason first.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, strArr[1])) {
-            ActivityCompat.requestPermissions((Activity) this, strArr, 0);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
+            ActivityCompat.requestPermissions(this, strArr, 0);
             return;
         }
         this.permissionDialog = new Dialog(this);
         this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.permissionDialog.setContentView((int) R.layout.permissions_dialog);
-        TextView textView = (TextView) this.permissionDialog.findViewById(R.id.notnow);
-        TextView paramsTextView = (TextView) this.permissionDialog.findViewById(R.id.dialogtext);
+        this.permissionDialog.setContentView(R.layout.permissions_dialog);
+        TextView textView = this.permissionDialog.findViewById(R.id.notnow);
+        TextView paramsTextView = this.permissionDialog.findViewById(R.id.dialogtext);
         paramsTextView.setText("To Save images and get Photos on your device, allow TextMirrorPip to Access photos");
-        TextView textView2 = (TextView) this.permissionDialog.findViewById(R.id.continue1);
+        TextView textView2 = this.permissionDialog.findViewById(R.id.continue1);
         textView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -514,7 +513,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         }
         // This is a ring buffer of the stackSize pixels in the current window, one row of three
         // channel values per pixel.
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{stackSize, 3});
+        int[][] stack = new int[stackSize][3];
         int radiusPlusOne = radius + 1;
         int index = 0;
         int rowOffset = 0;
@@ -869,43 +868,43 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_alphabet_image);
-        filterImageView = (ImageView) findViewById(R.id.image2);
-        image2DummyView = (ImageView) findViewById(R.id.image2_dummy);
-        image3View = (ImageView) findViewById(R.id.image3);
-        image4View = (ImageView) findViewById(R.id.image4);
-        type1View = (ImageView) findViewById(R.id.type1);
-        type2View = (ImageView) findViewById(R.id.type2);
-        type3View = (ImageView) findViewById(R.id.type3);
-        type4View = (ImageView) findViewById(R.id.type4);
-        frameView = (ImageView) findViewById(R.id.frame);
-        holePhotoView = (ImageView) findViewById(R.id.holephoto);
+        filterImageView = findViewById(R.id.image2);
+        image2DummyView = findViewById(R.id.image2_dummy);
+        image3View = findViewById(R.id.image3);
+        image4View = findViewById(R.id.image4);
+        type1View = findViewById(R.id.type1);
+        type2View = findViewById(R.id.type2);
+        type3View = findViewById(R.id.type3);
+        type4View = findViewById(R.id.type4);
+        frameView = findViewById(R.id.frame);
+        holePhotoView = findViewById(R.id.holephoto);
         blurSeekBar = findViewById(R.id.seekBar);
         hueSeekBar = findViewById(R.id.hueseekBar);
         blurSeekBar.setProgress(blurRadius);
         hueSeekBar.setProgress(0);
-        shapeIconButton = (LinearLayout) findViewById(R.id.shape_icon);
-        typesIconButton = (LinearLayout) findViewById(R.id.types_icon);
-        saveIconButton = (LinearLayout) findViewById(R.id.save_icon);
-        blurIconButton = (LinearLayout) findViewById(R.id.blur_icon);
-        hueIconButton = (LinearLayout) findViewById(R.id.hue_icon);
-        frameIconButton=(LinearLayout)findViewById(R.id.frame_icon);
-        effectsIconButton=(LinearLayout)findViewById(R.id.effects_icon);
+        shapeIconButton = findViewById(R.id.shape_icon);
+        typesIconButton = findViewById(R.id.types_icon);
+        saveIconButton = findViewById(R.id.save_icon);
+        blurIconButton = findViewById(R.id.blur_icon);
+        hueIconButton = findViewById(R.id.hue_icon);
+        frameIconButton=findViewById(R.id.frame_icon);
+        effectsIconButton=findViewById(R.id.effects_icon);
         shapeChosen = false;
-        shapeFrameView = (ImageView) this.findViewById(R.id.relative_shape_frame);
-        bgImageView = (ImageView) this.findViewById(R.id.image_bg1);
+        shapeFrameView = this.findViewById(R.id.relative_shape_frame);
+        bgImageView = this.findViewById(R.id.image_bg1);
         items = new ArrayList<Object>();
-        manualShapeLayout = (RelativeLayout) findViewById(R.id.manualshapelayout);
+        manualShapeLayout = findViewById(R.id.manualshapelayout);
 
-        canvasLayout = (RelativeLayout) findViewById(R.id.relative_1);
-        dummyLayout = (RelativeLayout) findViewById(R.id.relative_dummy);
-        secondLayout = (RelativeLayout) findViewById(R.id.relative_2);
-       saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
-        shapeIconsLayout = (RelativeLayout) findViewById(R.id.relative_shapeicons);
-        shapeLayout = (RelativeLayout) findViewById(R.id.relative_shape);
-        frameIconsLayout=(RelativeLayout)findViewById(R.id.relative_frameicons);
-        typesIconsLayout = (RelativeLayout) findViewById(R.id.relative_typesicons);
-        frameLayout = (RelativeLayout) findViewById(R.id.relative_frame);
-        effectsIconsLayout=(RelativeLayout)findViewById(R.id.relative_effectsicons);
+        canvasLayout = findViewById(R.id.relative_1);
+        dummyLayout = findViewById(R.id.relative_dummy);
+        secondLayout = findViewById(R.id.relative_2);
+       saveLayout = findViewById(R.id.relative_save);
+        shapeIconsLayout = findViewById(R.id.relative_shapeicons);
+        shapeLayout = findViewById(R.id.relative_shape);
+        frameIconsLayout=findViewById(R.id.relative_frameicons);
+        typesIconsLayout = findViewById(R.id.relative_typesicons);
+        frameLayout = findViewById(R.id.relative_frame);
+        effectsIconsLayout=findViewById(R.id.relative_effectsicons);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -919,12 +918,12 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
 
         canvasLayout.setVisibility(View.VISIBLE);
         secondLayout.setVisibility(View.INVISIBLE);
-        RecyclerView bgRecyclerView = (RecyclerView) findViewById(R.id.frames);
+        RecyclerView bgRecyclerView = findViewById(R.id.frames);
         LinearLayoutManager bgLayoutManager = new LinearLayoutManager(this);
         bgLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bgRecyclerView.setLayoutManager(bgLayoutManager);
         bgRecyclerView.setAdapter(new FrameAdapter(DisplayAlphabetImage_new.this, frameThumbs, FrameAdapter.Category.FRAMES));
-        shapesFramesRecyclerView = (RecyclerView) findViewById(R.id.shapes);
+        shapesFramesRecyclerView = findViewById(R.id.shapes);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         shapesFramesRecyclerView.setLayoutManager(llm);

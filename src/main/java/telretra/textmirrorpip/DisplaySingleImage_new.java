@@ -35,14 +35,14 @@ public class DisplaySingleImage_new extends Activity implements FrameAdapter.Fra
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_display_pip_image);
-        saveLayout = (RelativeLayout) findViewById(R.id.pip_save);
-        windowFrameView = (ImageView) findViewById(R.id.pip_frame);
+        saveLayout = findViewById(R.id.pip_save);
+        windowFrameView = findViewById(R.id.pip_frame);
 
         Bitmap picture = MainLaunhActivity.selectedBitmap;
         ((ImageView) findViewById(R.id.pip_background)).setImageBitmap(DisplayAlphabetImage_new.fastBlur(picture, 0.3f, 10));
         ((ImageView) findViewById(R.id.pip_image)).setImageBitmap(windowPicture(picture));
 
-        RecyclerView framesRecyclerView = (RecyclerView) findViewById(R.id.pip_frames);
+        RecyclerView framesRecyclerView = findViewById(R.id.pip_frames);
         framesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         framesRecyclerView.setAdapter(new FrameAdapter(this, DisplayAlphabetImage_new.frameThumbs, FrameAdapter.Category.FRAMES));
 

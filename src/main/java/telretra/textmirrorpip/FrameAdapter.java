@@ -195,8 +195,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
          */
         FrameViewHolder(View v) {
             super(v);
-            background = (LinearLayout) v.findViewById(R.id.background);
-            thumbnail = (ImageView) v.findViewById(R.id.effect);
+            background = v.findViewById(R.id.background);
+            thumbnail = v.findViewById(R.id.effect);
         }
     }
 }

@@ -151,12 +151,12 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
             permissionDialog = new Dialog(this);
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView tv2 = (TextView) permissionDialog
+            TextView tv2 = permissionDialog
                     .findViewById(R.id.notnow);
-            TextView tv11 = (TextView) permissionDialog
+            TextView tv11 = permissionDialog
                     .findViewById(R.id.dialogtext);
             tv11.setText("To Get Photos from your device or to Access Camera, allow Text Mirror PIP to Access photos and Camera");
-            TextView tv3 = (TextView) permissionDialog
+            TextView tv3 = permissionDialog
                     .findViewById(R.id.continue1);
             tv2.setOnClickListener(new View.OnClickListener() {
 
@@ -378,7 +378,7 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         setContentView(R.layout.activity_launch);
 
 
-        RelativeLayout halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
+        RelativeLayout halfAdLayout = findViewById(R.id.half_ad);
 
 
 
@@ -391,12 +391,12 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
 
         else {
 
-            RelativeLayout mainPageLayout = (RelativeLayout) findViewById(R.id.main_page);
+            RelativeLayout mainPageLayout = findViewById(R.id.main_page);
             mainPageLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
             AdManager adManager = AdManager.getInstance();
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-            TextView adload = (TextView) findViewById(R.id.adload);
+            FrameLayout frameLayout = findViewById(R.id.frameLayout);
+            TextView adload = findViewById(R.id.adload);
             // Reuses ad data already loaded by AdManager; otherwise loadAd is called without it.
             if(AdManager.adData !=null && AdManager.adData.isLoaded())
                 adManager.loadAd(getApplicationContext(),frameLayout,adload, AdManager.adData.getData());
@@ -408,12 +408,12 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
 
 
 
-        mirrorPipIcon = (ImageView)findViewById(R.id.mirror_pip_icon);
-        singlePipIcon = (ImageView)findViewById(R.id.single_pip_icon);
-        alphaPipIcon = (ImageView)findViewById(R.id.alpha_pip_icon);
-        creationsIcon = (ImageView)findViewById(R.id.creations_icon);
-        shareIcon = (ImageView)findViewById(R.id.share_icon);
-        moreIcon = (ImageView)findViewById(R.id.more_icon);
+        mirrorPipIcon = findViewById(R.id.mirror_pip_icon);
+        singlePipIcon = findViewById(R.id.single_pip_icon);
+        alphaPipIcon = findViewById(R.id.alpha_pip_icon);
+        creationsIcon = findViewById(R.id.creations_icon);
+        shareIcon = findViewById(R.id.share_icon);
+        moreIcon = findViewById(R.id.more_icon);
 
 
 

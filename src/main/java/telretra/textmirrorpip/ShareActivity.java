@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
@@ -99,9 +98,9 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.deletornot);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.transparentDeep)));
-            final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageview);
-            final LinearLayout cardLayout = (LinearLayout) dialog.findViewById(R.id.cardviewlayout);
-            final TextView dialogText = (TextView) dialog.findViewById(R.id.textview_dialog);
+            final ImageView imageView = dialog.findViewById(R.id.imageview);
+            final LinearLayout cardLayout = dialog.findViewById(R.id.cardviewlayout);
+            final TextView dialogText = dialog.findViewById(R.id.textview_dialog);
             // Runs once after layout so the image has real coordinates; it removes itself, since
             // the new params would lay the card out again and call it again without end. The
             // card's top margin is the image's vertical centre and the text sits 10px lower; with
@@ -111,17 +110,17 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                 public void onGlobalLayout() {
                     imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     float x = imageView.getX();
-                    int height = (int) (imageView.getY() + ((float) (imageView.getHeight() / 2)));
+                    int height = (int) (imageView.getY() + imageView.getHeight() / 2);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, height, 0, 0);
                     cardLayout.setLayoutParams(layoutParams);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(0, (int) (((float) height) + 10.0f), 0, 0);
+                    layoutParams2.setMargins(0, height + 10, 0, 0);
                     dialogText.setLayoutParams(layoutParams2);
                 }
             });
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
-            Button delete = (Button) dialog.findViewById(R.id.delete);
+            Button cancel = dialog.findViewById(R.id.cancel);
+            Button delete = dialog.findViewById(R.id.delete);
             cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (ShareActivity.this.dialog.isShowing()) {
@@ -325,13 +324,13 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         // FLAG_FULLSCREEN, set before the content view so the layout is measured without the
         // status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView((int) R.layout.share_activity);
+        setContentView(R.layout.share_activity);
         if (!AdManager.shouldShowAds(getApplicationContext())) {
-            ((CardView) findViewById(R.id.half_ad)).setVisibility(View.GONE);
+            findViewById(R.id.half_ad).setVisibility(View.GONE);
         } else {
             AdManager adManager = AdManager.getInstance();
-            FrameLayout layout = (FrameLayout) findViewById(R.id.frameLayout);
-            TextView textView = (TextView) findViewById(R.id.adload);
+            FrameLayout layout = findViewById(R.id.frameLayout);
+            TextView textView = findViewById(R.id.adload);
             // Uses the preloaded ad only when it exists and is ready; otherwise a fresh load fills
             // the frame and the text view shows progress.
             if (AdManager.adData == null || !AdManager.adData.isLoaded()) {
@@ -340,8 +339,8 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                 adManager.loadAd(getApplicationContext(), layout, textView, AdManager.adData.getData());
             }
         }
-        this.deleteButton = (ImageView) findViewById(R.id.delete);
-        this.homeButton = (ImageView) findViewById(R.id.home);
+        this.deleteButton = findViewById(R.id.delete);
+        this.homeButton = findViewById(R.id.home);
         this.dialog = new Dialog(this, R.style.CustomDialog);
         // The gallery sends the file's path in "filepath"; without it there is no file to delete.
         if (getIntent().getStringExtra("filepath") != null) {
@@ -411,18 +410,18 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         this.fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fadeoutt);
         this.ltrReverseShareAnim = AnimationUtils.loadAnimation(this, R.anim.ltr_rshare);
         this.rtlReverseShareAnim = AnimationUtils.loadAnimation(this, R.anim.rtl_rshare);
-        ImageView imageView = (ImageView) findViewById(R.id.savedimage);
-        this.openShareLayout = (LinearLayout) findViewById(R.id.open_share);
-        this.rightShareLayout = (LinearLayout) findViewById(R.id.right_share);
-        this.leftShareLayout = (LinearLayout) findViewById(R.id.left_share);
-        this.shareImagesLayout = (LinearLayout) findViewById(R.id.shareimageslayout);
-        this.closeButton = (ImageView) findViewById(R.id.close_share);
-        this.facebookShare = (ImageView) findViewById(R.id.facebook_share);
-        this.mailShare = (ImageView) findViewById(R.id.mail_share);
-        this.whatsappShare = (ImageView) findViewById(R.id.whatsapp_share);
-        this.twitterShare = (ImageView) findViewById(R.id.twitter_share);
-        this.instagramShare = (ImageView) findViewById(R.id.instagram_share);
-        this.moreShare = (ImageView) findViewById(R.id.more_share);
+        ImageView imageView = findViewById(R.id.savedimage);
+        this.openShareLayout = findViewById(R.id.open_share);
+        this.rightShareLayout = findViewById(R.id.right_share);
+        this.leftShareLayout = findViewById(R.id.left_share);
+        this.shareImagesLayout = findViewById(R.id.shareimageslayout);
+        this.closeButton = findViewById(R.id.close_share);
+        this.facebookShare = findViewById(R.id.facebook_share);
+        this.mailShare = findViewById(R.id.mail_share);
+        this.whatsappShare = findViewById(R.id.whatsapp_share);
+        this.twitterShare = findViewById(R.id.twitter_share);
+        this.instagramShare = findViewById(R.id.instagram_share);
+        this.moreShare = findViewById(R.id.more_share);
         this.shareButtonAnim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationRepeat(Animation animation) {
             }

@@ -58,7 +58,7 @@ public class AppGallery extends Activity {
 
         setContentView(R.layout.appgallery);
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         if (!AdManager.shouldShowAds(getApplicationContext())) {
             adView.setVisibility(View.GONE);
         } else {
@@ -69,12 +69,12 @@ public class AppGallery extends Activity {
             adView.loadAd(adRequest2);
         }
 
-        pgrsBar = (ProgressBar) findViewById(R.id.progress);
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        no_images = (ImageView) findViewById(R.id.no_images);
-        toolbarText = (TextView) findViewById(R.id.toolbarText1);
+        pgrsBar = findViewById(R.id.progress);
+        loading_text = findViewById(R.id.loading_text);
+        no_images = findViewById(R.id.no_images);
+        toolbarText = findViewById(R.id.toolbarText1);
         int width = this.getResources().getDisplayMetrics().widthPixels;
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The adapter keeps this same list instance, so loadImages refills exactly what the grid
         // shows.

@@ -56,7 +56,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageViewHolder holder, int position) {
         dm = this.context.getResources().getDisplayMetrics();
         // Half the screen width suits the two-column grid, e.g. 1080 px gives 540 by 540 cells.
-        int width = (int) ((double) dm.widthPixels / 2);
+        int width = dm.widthPixels / 2;
         int height = dm.heightPixels;
 
         RequestBuilder requestBuilder;
@@ -93,7 +93,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.theme_img);
+            image = view.findViewById(R.id.theme_img);
         }
     }
 }

@@ -52,7 +52,7 @@ public class HueEffect extends BaseEffect {
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                hue = (float) value;
+                hue = value;
 
                 // Built from the untouched source every time, so successive moves never stack.
                 filtered = applyHue(source);
