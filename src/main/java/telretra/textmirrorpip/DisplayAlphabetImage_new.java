@@ -948,8 +948,6 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                 canvasLayout.setLayoutParams(p);
                 float temp1, temp2;
                 Bitmap workingBitmap = originalBitmap;
-                workingBitmap.getWidth();
-                workingBitmap.getHeight();
                 float aspectRatio=workingBitmap.getWidth()/(float)workingBitmap.getHeight();
                 // A picture wider and shorter than the layout is fitted to the layout height, and
                 // widened further if that leaves it narrower than the layout. For 2000x1000 in

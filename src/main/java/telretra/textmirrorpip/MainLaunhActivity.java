@@ -124,9 +124,7 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         }
         // inSampleSize is set, now decode the actual bitmap
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(src, options);
 
     }
 

@@ -33,7 +33,6 @@ import telretra.textmirrorpip.ads.AdManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 /**
  * Preview screen for a saved image, whose path comes in the "uripath" extra; it offers share
@@ -109,7 +108,6 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
             imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    float x = imageView.getX();
                     int height = (int) (imageView.getY() + imageView.getHeight() / 2);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, height, 0, 0);
@@ -194,8 +192,6 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
      * only gives a toast and a log line.
      */
     public void shareToApp() {
-        PrintStream printStream;
-        String message;
         switch (shareType) {
             case 1:
                 if (isPackageInstalled("com.facebook.katana")) {
@@ -211,9 +207,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG).show();
-                printStream = System.out;
-                message = "App is not installed om your phone";
-                printStream.println(message);
+                System.out.println("App is not installed om your phone");
                 return;
             case 2:
                 try {
@@ -240,9 +234,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG).show();
-                printStream = System.out;
-                message = "App is not currently installed on your phone";
-                printStream.println(message);
+                System.out.println("App is not currently installed on your phone");
                 return;
             case 4:
                 if (isPackageInstalled("com.twitter.android")) {
@@ -256,9 +248,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
-                printStream = System.out;
-                message = "App is not currently installed on your phone";
-                printStream.println(message);
+                System.out.println("App is not currently installed on your phone");
                 return;
             case 5:
                 if (isPackageInstalled("com.instagram.android")) {

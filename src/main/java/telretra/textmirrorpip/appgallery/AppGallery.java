@@ -73,7 +73,6 @@ public class AppGallery extends Activity {
         loading_text = findViewById(R.id.loading_text);
         no_images = findViewById(R.id.no_images);
         toolbarText = findViewById(R.id.toolbarText1);
-        int width = this.getResources().getDisplayMetrics().widthPixels;
         recyclerView = findViewById(R.id.recyclerView);
 
         // The adapter keeps this same list instance, so loadImages refills exactly what the grid

@@ -57,7 +57,6 @@ public class ImageAdapter extends RecyclerView.Adapter {
         dm = this.context.getResources().getDisplayMetrics();
         // Half the screen width suits the two-column grid, e.g. 1080 px gives 540 by 540 cells.
         int width = dm.widthPixels / 2;
-        int height = dm.heightPixels;
 
         RequestBuilder requestBuilder;
         if(useFiles) {
