@@ -228,29 +228,29 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void checkStoragePermission() {
-        String[] strArr = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         // When neither permission needs a rationale, the request is made directly. That covers the
         // first request and also a permanent refusal, in which case the system returns a denial
         // without asking. Otherwise a custom dialog explains the reason first.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
-            ActivityCompat.requestPermissions(this, strArr, 0);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
+            ActivityCompat.requestPermissions(this, permissions, 0);
             return;
         }
         this.permissionDialog = new Dialog(this);
         this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.permissionDialog.setContentView(R.layout.permissions_dialog);
-        TextView textView = this.permissionDialog.findViewById(R.id.notnow);
-        TextView paramsTextView = this.permissionDialog.findViewById(R.id.dialogtext);
-        paramsTextView.setText("To Save images and get Photos on your device, allow TextMirrorPip to Access photos");
-        TextView textView2 = this.permissionDialog.findViewById(R.id.continue1);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView notNowText = this.permissionDialog.findViewById(R.id.notnow);
+        TextView dialogText = this.permissionDialog.findViewById(R.id.dialogtext);
+        dialogText.setText("To Save images and get Photos on your device, allow TextMirrorPip to Access photos");
+        TextView continueText = this.permissionDialog.findViewById(R.id.continue1);
+        notNowText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 Toast.makeText(DisplayAlphabetImage_new.this.getApplicationContext(), "Sorry.. Images cannot be saved, please allow storage permission in app settings, to see images", Toast.LENGTH_LONG).show();
                 DisplayAlphabetImage_new.this.permissionDialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        continueText.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             public void onClick(View view) {
                 // Request code 0 must match the check in onRequestPermissionsResult.
@@ -473,8 +473,8 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         // callers scale the result back up to full size.
         int scaledWidth = Math.round(bitmap.getWidth() * scale);
         int scaledHeight = Math.round(bitmap.getHeight() * scale);
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
-        Bitmap copy = createScaledBitmap.copy(createScaledBitmap.getConfig(), true);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
+        Bitmap copy = scaled.copy(scaled.getConfig(), true);
         // A radius below 1 returns null. Every caller maps 0 to 1 before calling, so this path is
         // not reached from the slider or the preview.
         if (radius < 1) {
@@ -946,7 +946,7 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                 // size.
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
                 canvasLayout.setLayoutParams(p);
-                float temp1, temp2;
+                float scaledHeight, scaledWidth;
                 Bitmap workingBitmap = originalBitmap;
                 float aspectRatio=workingBitmap.getWidth()/(float)workingBitmap.getHeight();
                 // A picture wider and shorter than the layout is fitted to the layout height, and
@@ -954,20 +954,20 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
                 // 1080x1500 that gives 3000x1500.
                 if (workingBitmap.getWidth() > layoutWidth && workingBitmap.getHeight() < layoutHeight) {
                     if (workingBitmap.getHeight() <= layoutHeight || workingBitmap.getWidth() >= layoutWidth) {
-                        temp1 = layoutHeight;
-                        temp2 = temp1 * aspectRatio;
-                        if (temp2 < layoutWidth) {
-                            temp2 = layoutWidth;
-                            temp1 = temp2 / aspectRatio;
+                        scaledHeight = layoutHeight;
+                        scaledWidth = scaledHeight * aspectRatio;
+                        if (scaledWidth < layoutWidth) {
+                            scaledWidth = layoutWidth;
+                            scaledHeight = scaledWidth / aspectRatio;
                         }
-                        workingBitmap = Bitmap.createScaledBitmap(workingBitmap, (int)temp2, (int)temp1, true);
+                        workingBitmap = Bitmap.createScaledBitmap(workingBitmap, (int)scaledWidth, (int)scaledHeight, true);
                     }
                 } else {
                     // Any other picture is fitted to the layout width with its aspect ratio kept.
                     // For 800x1200 in 1080x1500 that gives 1080x1620.
-                    temp2 = layoutWidth;
-                    temp1 = temp2 / aspectRatio;
-                  workingBitmap = Bitmap.createScaledBitmap(workingBitmap, (int)temp2, (int)temp1, true);
+                    scaledWidth = layoutWidth;
+                    scaledHeight = scaledWidth / aspectRatio;
+                  workingBitmap = Bitmap.createScaledBitmap(workingBitmap, (int)scaledWidth, (int)scaledHeight, true);
 
                 }
                 originalBitmap = workingBitmap;
@@ -1398,15 +1398,15 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 0) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
 
         // Both results must be granted. A cancelled request arrives with empty arrays and falls
         // through to the message.
-        if(iArr.length==2&&iArr[0]==PackageManager.PERMISSION_GRANTED && iArr[1]==PackageManager.PERMISSION_GRANTED)
+        if(grantResults.length==2&&grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED)
         {
             shareImage();
         }

@@ -85,9 +85,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
      *
      * @param c          Context
      */
-    private void init(Context c, Category a5) {
+    private void init(Context c, Category category) {
         context = c;
-        this.category = a5;
+        this.category = category;
         inflater = LayoutInflater.from(context);
         selectedPosition = 0;
         // Every category uses the same item layout.

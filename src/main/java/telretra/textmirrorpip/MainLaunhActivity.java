@@ -133,12 +133,12 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
     private void ensurePermissions() {
         // If neither storage permission needs a rationale, the system dialog is requested at once;
         // otherwise the custom explanation dialog is shown first.
-        boolean mirror = ActivityCompat.shouldShowRequestPermissionRationale(this,
+        boolean readRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean pip = ActivityCompat.shouldShowRequestPermissionRationale(this,
+        boolean writeRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (!mirror && !pip) {
+        if (!readRationale && !writeRationale) {
             // Request code 0 is the only one handled in onRequestPermissionsResult. Camera is
             // requested as well, but only the two storage results are checked there.
             ActivityCompat.requestPermissions(this, new String[] {
@@ -149,14 +149,14 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
             permissionDialog = new Dialog(this);
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView tv2 = permissionDialog
+            TextView notNowText = permissionDialog
                     .findViewById(R.id.notnow);
-            TextView tv11 = permissionDialog
+            TextView dialogText = permissionDialog
                     .findViewById(R.id.dialogtext);
-            tv11.setText("To Get Photos from your device or to Access Camera, allow Text Mirror PIP to Access photos and Camera");
-            TextView tv3 = permissionDialog
+            dialogText.setText("To Get Photos from your device or to Access Camera, allow Text Mirror PIP to Access photos and Camera");
+            TextView continueText = permissionDialog
                     .findViewById(R.id.continue1);
-            tv2.setOnClickListener(new View.OnClickListener() {
+            notNowText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -170,7 +170,7 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
                 }
             });
 
-            tv3.setOnClickListener(new View.OnClickListener() {
+            continueText.setOnClickListener(new View.OnClickListener() {
 
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
@@ -451,14 +451,14 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         else
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
 
-        boolean mirrorPermission = ActivityCompat.checkSelfPermission(this,
+        boolean readPermission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean pipPermission = ActivityCompat.checkSelfPermission(this,
+        boolean writePermission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
         // Asks early at startup; each icon asks again in onAnimationEnd if still needed.
-        if (!mirrorPermission || !pipPermission)
+        if (!readPermission || !writePermission)
             ensurePermissions();
 
 
@@ -539,12 +539,12 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
             // Recorded before any permission request so onRequestPermissionsResult can resume this
             // choice once the user grants it.
             pendingPermissionAction = 1;
-            boolean mirrorPermission = ActivityCompat.checkSelfPermission(this,
+            boolean readPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean pipPermission = ActivityCompat.checkSelfPermission(this,
+            boolean writePermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             //With storage permissions open the image picker, otherwise ask for them.
-            if (mirrorPermission && pipPermission)
+            if (readPermission && writePermission)
                 openImagePicker();
             else
                 ensurePermissions();
@@ -552,11 +552,11 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
 
         if (selectedItem == 2) {
             pendingPermissionAction = 2;
-            boolean mirrorPermission = ActivityCompat.checkSelfPermission(this,
+            boolean readPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean pipPermission = ActivityCompat.checkSelfPermission(this,
+            boolean writePermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (mirrorPermission && pipPermission)
+            if (readPermission && writePermission)
                 openImagePicker();
             else
                 ensurePermissions();
@@ -564,11 +564,11 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
 
         if (selectedItem == 3) {
             pendingPermissionAction = 3;
-            boolean mirrorPermission = ActivityCompat.checkSelfPermission(this,
+            boolean readPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean pipPermission = ActivityCompat.checkSelfPermission(this,
+            boolean writePermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (mirrorPermission && pipPermission)
+            if (readPermission && writePermission)
                 openImagePicker();
             else
                 ensurePermissions();
@@ -579,11 +579,11 @@ public class MainLaunhActivity extends Activity implements Animation.AnimationLi
         // AppGallery directly without an ad.
         if (selectedItem == 4) {
             pendingPermissionAction = 4;
-            boolean mirrorPermission = ActivityCompat.checkSelfPermission(this,
+            boolean readPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean pipPermission = ActivityCompat.checkSelfPermission(this,
+            boolean writePermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (mirrorPermission && pipPermission)
+            if (readPermission && writePermission)
                 showAdThenNavigate();
             else
                 ensurePermissions();

@@ -40,7 +40,7 @@ import java.io.IOException;
  * closing.
  */
 public class ShareActivity extends Activity implements Animation.AnimationListener {
-    private ImageView mailShare;
+    private ImageView wallpaperShare;
 
     private Bitmap bitmap;
     private ImageView facebookShare;
@@ -81,7 +81,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         boolean installed = true;
         try {
             packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
         return installed;
@@ -216,8 +216,8 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                     WallpaperManager.getInstance(getApplicationContext()).setBitmap(this.bitmap);
                     Toast.makeText(this, "Wallpaper Applied", Toast.LENGTH_SHORT).show();
                     return;
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
@@ -240,11 +240,11 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                 if (isPackageInstalled("com.twitter.android")) {
                     startActivity(getPackageManager().getLaunchIntentForPackage("com.twitter.android"));
                     System.out.println("App is already installed on your phone");
-                    Intent s = new Intent("android.intent.action.SEND");
-                    s.putExtra("android.intent.extra.STREAM", this.imageUri);
-                    s.setType("image/jpeg");
-                    s.setPackage("com.twitter.android");
-                    startActivity(Intent.createChooser(s, "Share Image"));
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                    shareIntent.setType("image/jpeg");
+                    shareIntent.setPackage("com.twitter.android");
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG).show();
@@ -278,9 +278,9 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
      * Goes through a chooser, so any app handling the given MIME type can receive the image Uri
      * and text.
      */
-    public void shareWithType(String ty, String msg) {
+    public void shareWithType(String type, String msg) {
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType(ty);
+        share.setType(type);
         share.putExtra("android.intent.extra.STREAM", this.imageUri);
         share.putExtra("android.intent.extra.TEXT", msg);
         startActivity(Intent.createChooser(share, "Share to"));
@@ -407,7 +407,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
         this.shareImagesLayout = findViewById(R.id.shareimageslayout);
         this.closeButton = findViewById(R.id.close_share);
         this.facebookShare = findViewById(R.id.facebook_share);
-        this.mailShare = findViewById(R.id.mail_share);
+        this.wallpaperShare = findViewById(R.id.mail_share);
         this.whatsappShare = findViewById(R.id.whatsapp_share);
         this.twitterShare = findViewById(R.id.twitter_share);
         this.instagramShare = findViewById(R.id.instagram_share);
@@ -455,7 +455,7 @@ public class ShareActivity extends Activity implements Animation.AnimationListen
                 ShareActivity.this.shareToApp();
             }
         });
-        this.mailShare.setOnClickListener(new View.OnClickListener() {
+        this.wallpaperShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareActivity.this.shareType = 2;
                 ShareActivity.this.shareToApp();

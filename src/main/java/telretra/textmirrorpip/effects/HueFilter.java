@@ -12,14 +12,14 @@ public class HueFilter {
 	/**
 	 * That method returns a color filter that rotates the hue by the given degrees
 	 * 
-	 * @param v
+	 * @param degrees
 	 * 
 	 * @return ColorMatrixColorFilter
 	 */
-	public static ColorFilter createHueFilter(float v) {
+	public static ColorFilter createHueFilter(float degrees) {
 		
 		ColorMatrix hue = new ColorMatrix();
-		rotateHue(hue, v);
+		rotateHue(hue, degrees);
 		
 		return new ColorMatrixColorFilter(hue);
 	}
