@@ -295,10 +295,10 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
         }
 
         // A radius of 0 is passed as 1 because fastBlur returns null below 1.
-        Bitmap fast = fastBlur(blurSourceBitmap, 0.3f, blurRadius == 0 ? 1 : blurRadius);
+        Bitmap blurred = fastBlur(blurSourceBitmap, 0.3f, blurRadius == 0 ? 1 : blurRadius);
 
         // The masked result is copied into a mutable ARGB_8888 bitmap before it is shown.
-        Bitmap finalCaptured = applyMask(fast).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap finalCaptured = applyMask(blurred).copy(Bitmap.Config.ARGB_8888, true);
         bgImageView.setImageBitmap(finalCaptured);
     }
 
@@ -314,12 +314,12 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
             saveLayout.setDrawingCacheEnabled(false);
             savedFile = saveBitmap(this, capturedBitmap);
             Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
-            Uri fromFile = Uri.fromFile(savedFile);
+            Uri photoUri = Uri.fromFile(savedFile);
             for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                 // Read and write URI access go to every activity that matches the intent.
-                grantUriPermission(resolveInfo.activityInfo.packageName, fromFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                grantUriPermission(resolveInfo.activityInfo.packageName, photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            intent.putExtra("uripath", fromFile.toString());
+            intent.putExtra("uripath", photoUri.toString());
             startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Sorry.. Image cannot be saved", Toast.LENGTH_SHORT).show();

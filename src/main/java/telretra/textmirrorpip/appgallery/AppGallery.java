@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class AppGallery extends Activity {
     private ProgressBar pgrsBar;
-    private ArrayList<String> arStr = new ArrayList<String>();
+    private ArrayList<String> imagePaths = new ArrayList<String>();
     private TextView loading_text, toolbarText;
     private ImageView no_images;
     private RecyclerView recyclerView;
@@ -78,7 +78,7 @@ public class AppGallery extends Activity {
         // The adapter keeps this same list instance, so loadImages refills exactly what the grid
         // shows.
         theme_adapter =
-                new ImageAdapter(AppGallery.this, arStr, true);
+                new ImageAdapter(AppGallery.this, imagePaths, true);
 
         // Two columns. ImageAdapter sizes each file cell to half the screen width to match.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
@@ -136,14 +136,14 @@ public class AppGallery extends Activity {
 
     private void shareImage(int position) {
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
-        File file = new File(arStr.get(position));
-        Uri sFile;
+        File file = new File(imagePaths.get(position));
+        Uri fileUri;
         // API 23 and up gets a content Uri. The authority string must match the app's declared
         // FileProvider, or getUriForFile throws.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            sFile = FileProvider.getUriForFile(getApplicationContext(), "telretra.textmirrorpip.fileprovider", file);
+            fileUri = FileProvider.getUriForFile(getApplicationContext(), "telretra.textmirrorpip.fileprovider", file);
         } else {
-            sFile = Uri.fromFile(file);
+            fileUri = Uri.fromFile(file);
 
         }
         // Read and write access goes to every activity that resolves the intent, so the receiver
@@ -151,23 +151,23 @@ public class AppGallery extends Activity {
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            grantUriPermission(packageName, sFile,
+            grantUriPermission(packageName, fileUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        intent.putExtra("uripath", sFile.toString());
+        intent.putExtra("uripath", fileUri.toString());
         // ShareActivity is told it may delete the file. filepath carries the raw path alongside
         // the Uri.
         intent.putExtra("delete", true);
-        intent.putExtra("filepath", arStr.get(position));
+        intent.putExtra("filepath", imagePaths.get(position));
         // The list reloads only if ShareActivity answers with result code 101 and a true "deleted"
         // extra.
         startActivityForResult(intent, 101);
     }
 
     public void loadImages() {
-        arStr.removeAll(arStr);
-        arStr.clear();
+        imagePaths.removeAll(imagePaths);
+        imagePaths.clear();
         // Files sit directly under the external storage root. Every entry is listed, in listFiles
         // order, which has no fixed sort.
         final File d = new File(Environment.getExternalStorageDirectory(), "/Text Mirror PIP");
@@ -185,7 +185,7 @@ public class AppGallery extends Activity {
                 // listFiles() returns null when the folder can't be read
                 if (listFile != null) {
                     for (File aListFile : listFile) {
-                        arStr.add(aListFile.getAbsolutePath());
+                        imagePaths.add(aListFile.getAbsolutePath());
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class AppGallery extends Activity {
         }
 
         protected void showResults(Void result) {
-            arStr.clear();
+            imagePaths.clear();
             loadImages();
             pgrsBar.setVisibility(View.INVISIBLE);
             loading_text.setVisibility(View.INVISIBLE);
