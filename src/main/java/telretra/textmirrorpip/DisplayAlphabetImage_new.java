@@ -334,9 +334,10 @@ public class DisplayAlphabetImage_new extends Activity implements FrameAdapter.F
 
         // Names are drawn from 0 to 9999, again while the name is taken, so no earlier image is
         // overwritten.
-        String fileName = "Image-" + new Random().nextInt(10000) + ".jpg";
-        File savedFile = new File(dir, fileName);
-        while (savedFile.exists()) savedFile = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        File savedFile;
+        do {
+            savedFile = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        } while (savedFile.exists());
         try {
             FileOutputStream outputStream = new FileOutputStream(savedFile);
             // JPEG has no alpha, so transparent areas of the capture are not kept.
